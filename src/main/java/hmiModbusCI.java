@@ -8,6 +8,20 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JTextField;
 
+import net.wimpi.modbus.ModbusIOException;
+import net.wimpi.modbus.io.ModbusTransport;
+import net.wimpi.modbus.msg.ModbusRequest;
+import net.wimpi.modbus.msg.ModbusResponse;
+import net.wimpi.modbus.msg.ReadCoilsRequest;
+import net.wimpi.modbus.msg.ReadInputDiscretesRequest;
+import net.wimpi.modbus.msg.ReadInputRegistersRequest;
+import net.wimpi.modbus.msg.ReadMultipleRegistersRequest;
+import net.wimpi.modbus.msg.WriteMultipleCoilsRequest;
+import net.wimpi.modbus.msg.WriteSingleRegisterRequest;
+import net.wimpi.modbus.net.TCPMasterConnection;
+import net.wimpi.modbus.procimg.Register;
+import net.wimpi.modbus.procimg.SimpleRegister;
+
 /**
  * Modbus/TCP driver. It keeps one TCPMasterConnection, caches one write request per variable name
  * in requests, and builds a new hmiDataStorage snapshot on every getValTab.
@@ -159,7 +173,8 @@ public class hmiModbusCI implements hmiCommunicationInterface {
 	    if(debug>2) System.out.println("build request v.typeID= "+v.typeID);
 	}   
 	v.TMr.setUnitID(owner.getID());
-	v.TMr.setReference(v.addr);
+	if(v.typeID == 0) ((WriteMultipleCoilsRequest)v.TMr).setReference(v.addr);
+	else ((WriteSingleRegisterRequest)v.TMr).setReference(v.addr);
     }
     
     /**
