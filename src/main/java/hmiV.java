@@ -603,6 +603,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
             switch(PageType)
             {
                 case 200:
+                case 300:       // the Modbus TCP map page takes the same params and tables
                 {
                     int[] TotalCount = new int[4];      // highest end address per component
                     // MCOM must be given whenever DCount is, since stModRTUmap is only created
@@ -974,14 +975,6 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
                     }
                 }
 	       break;
-               
-                   // Page 300 builds nothing here. gInfoPanel, dm and the tables keep whatever
-                   // values they already had.
-                   case  300:
-                 {
-                     
-                 }
-                 break;
                
                    case  100:
                  {
