@@ -2126,7 +2126,8 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
             // Rows were built by walking devices, then mappings, then registers in this same
             // order. iRowIndex therefore lands on the matching table row only while both loops
             // keep that order and skip zero-quantity mappings alike. Values are indexed by local
-            // address plus the offset inside the mapping, and status lives in column 4.
+            // address plus the offset inside the mapping, less the component's start address where
+            // getValTab's read begins, and status lives in column 4.
             if((PageType == 200)||(PageType == 300))
             {
                 int iRowIndex;
@@ -2147,7 +2148,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
                                     {
                                         case 0:
                                         {
-                                            if (values.di_int[stModRTUmap.pcmodRTDdevic[iDCount].pdevicmapping[i].iLocalAddr+iCount]==0)
+                                            if (values.di_int[stModRTUmap.pcmodRTDdevic[iDCount].pdevicmapping[i].iLocalAddr+iCount-stModRTUmap._StartAddr[0]]==0)
                                             {
                                                 dm[iDCount].setValueAt("OFF", iRowIndex,4);
                                             } 
@@ -2159,7 +2160,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
                                         break;                            
                                         case 1:
                                         {
-                                            if (values.do_int[stModRTUmap.pcmodRTDdevic[iDCount].pdevicmapping[i].iLocalAddr+iCount]==0)
+                                            if (values.do_int[stModRTUmap.pcmodRTDdevic[iDCount].pdevicmapping[i].iLocalAddr+iCount-stModRTUmap._StartAddr[1]]==0)
                                             {
                                                 ((JButton) newColObj[iDCount][iRowIndex][4]).setText("OFF");
                                             } 
@@ -2171,12 +2172,12 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
                                         break;                            
                                         case 2:
                                         {
-                                            dm[iDCount].setValueAt(values.ai_string[stModRTUmap.pcmodRTDdevic[iDCount].pdevicmapping[i].iLocalAddr+iCount], iRowIndex,4);
+                                            dm[iDCount].setValueAt(values.ai_string[stModRTUmap.pcmodRTDdevic[iDCount].pdevicmapping[i].iLocalAddr+iCount-stModRTUmap._StartAddr[2]], iRowIndex,4);
                                         }
                                         break;
                                         case 3:
                                         {
-                                            ((JTextField) newColObj[iDCount][iRowIndex][4]).setText(values.ao_string[stModRTUmap.pcmodRTDdevic[iDCount].pdevicmapping[i].iLocalAddr+iCount]);
+                                            ((JTextField) newColObj[iDCount][iRowIndex][4]).setText(values.ao_string[stModRTUmap.pcmodRTDdevic[iDCount].pdevicmapping[i].iLocalAddr+iCount-stModRTUmap._StartAddr[3]]);
                                         }
                                         break;
                                     }
