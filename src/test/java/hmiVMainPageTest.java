@@ -21,11 +21,15 @@ public class hmiVMainPageTest extends PageTest {
     static List<Object> column(TableModel m, int col) {
         List<Object> values = new ArrayList<>();
         for (int row = 0; row < m.getRowCount(); row++) {
-            Object v = m.getValueAt(row, col);
-            values.add(v instanceof JButton ? ((JButton) v).getText()
-                       : v instanceof JTextField ? ((JTextField) v).getText() : v);
+            values.add(text(m.getValueAt(row, col)));
         }
         return values;
+    }
+
+    // what a cell shows: a button's or field's text, or the value itself
+    static Object text(Object v) {
+        return v instanceof JButton ? ((JButton) v).getText()
+               : v instanceof JTextField ? ((JTextField) v).getText() : v;
     }
 
     @Test

@@ -19,7 +19,7 @@ public class hmiVMapPagesTest extends PageTest {
     static List<Object> row(hmiV v, int table, int row) {
         List<Object> cells = new ArrayList<>();
         for (int col = 0; col < v.dm[table].getColumnCount(); col++) {
-            cells.add(hmiVMainPageTest.column(v.dm[table], col).get(row));
+            cells.add(hmiVMainPageTest.text(v.dm[table].getValueAt(row, col)));
         }
         return cells;
     }
