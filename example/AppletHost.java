@@ -1,7 +1,8 @@
 /*
  * Stand-in for the applet host (a browser or applet viewer), which this project does not
  * rebuild. It does the host's part and no more: reads the <param> tags of the HTML page named on
- * its command line, hands them to a new hmiV with the page's URL as document and code base,
+ * its command line, hands them to a new hmiV with the page's URL as document base and its
+ * directory as code base (as a browser does for an <applet> without a codebase attribute),
  * shows it in a window, calls init() and start(), and stop() and destroy() when the window
  * closes. showStatus and showDocument print what they receive.
  *
@@ -32,10 +33,12 @@ import javax.swing.JFrame;
 public class AppletHost implements AppletStub, AppletContext {
     final Map<String, String> params = new HashMap<>();
     final URL page;
+    final URL base;
     final hmiV applet = new hmiV();
 
     AppletHost(Path html) throws Exception {
         page = html.toAbsolutePath().toUri().toURL();
+        base = html.toAbsolutePath().getParent().toUri().toURL();
         Matcher m = Pattern.compile("<param\\s+name=\"([^\"]*)\"\\s+value=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE)
                 .matcher(Files.readString(html));
         while (m.find()) {
@@ -65,7 +68,7 @@ public class AppletHost implements AppletStub, AppletContext {
     // AppletStub
     public boolean isActive() { return true; }
     public URL getDocumentBase() { return page; }
-    public URL getCodeBase() { return page; }
+    public URL getCodeBase() { return base; }
     public String getParameter(String name) { return params.get(name); }
     public AppletContext getAppletContext() { return this; }
     public void appletResize(int width, int height) { }

@@ -1028,9 +1028,8 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
                         newColObj = new Object [4][][];
                         table=new JTable[4];
                         scroll=new JScrollPane[4];
-                        // dm is sized by the number of blocks present, but the DO block always
-                        // uses slot 0 and the AO block always uses slot 1.
-                        dm = new  DefaultTableModel[ciTableRow];
+                        // The DO block always uses slot 0 and the AO block always uses slot 1.
+                        dm = new  DefaultTableModel[2];
 
                         for(int j = 0; j < iNum_Field ; j++)
                         {

@@ -50,6 +50,17 @@ public class hmiVMapPagesTest extends PageTest {
         assertEquals(Arrays.asList("2", "2", "201", "55"), row(v, 1, 1));
     }
 
+    @Test
+    public void pairPageWithOnlyAoShowsItsRows() throws Exception {
+        int port = PageHost.device("hr:1=12");
+        page = PageHost.open(port, "PageType=Pair", "AOtype=0,200,2,");
+        hmiV v = page.applet;
+        PageHost.await("AO local 1", () -> "12".equals(v.dm[1].getValueAt(1, 3)));
+
+        assertEquals(Arrays.asList("1", "0", "200", "0"), row(v, 1, 0));
+        assertEquals(Arrays.asList("2", "1", "201", "12"), row(v, 1, 1));
+    }
+
     // Device 1 maps automatically (2 DI, 2 DO, 1 AI, 1 AO from local 0); device 2 by hand.
     void deviceMapPage(String pageType) throws Exception {
         int port = PageHost.device("di:1=1", "co:2=1", "ir:0=300", "ir:1=42", "hr:0=9");
