@@ -137,7 +137,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
 
         /**
          * _StartAddr holds the lowest local address per component. After parsing, _TotalCount
-         * holds the highest end address per component.
+         * holds the count from _StartAddr to the highest end address per component.
          */
         class ModRTUmapp
         {
@@ -621,7 +621,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
                         int iDCount = Integer.parseInt(sDCount);                        
                         stModRTUmap.pcmodRTDdevic = new ModRTDevic[iDCount];
                         stModRTUmap.iDeviceNum = iDCount;
-                        boolean bfirstmapped = false;
+                        boolean[] bfirstmapped = new boolean[4];     // per component
                         for(int i = 0;i < iDCount;i++)
                         {
                             stModRTUmap.pcmodRTDdevic[i] = new ModRTDevic();
@@ -657,19 +657,18 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
                                         stModRTUmap.pcmodRTDdevic[i].pdevicmapping[j].iLocalAddr = Integer.parseInt(parm[3+j]);                                        
                                         stModRTUmap.pcmodRTDdevic[i].pdevicmapping[j].iRemoteAddr = 0;                                       
                                         stModRTUmap.pcmodRTDdevic[i].pdevicmapping[j].iQuantity = Integer.parseInt(parm[7+j]); 
-                                        // The first mapping parsed across all devices sets the
-                                        // start and end for its component. Every later mapping can
-                                        // only lower _StartAddr or raise the running end in
-                                        // TotalCount. Example with two DI mappings, local 10
-                                        // quantity 8 and then local 4 quantity 2: start becomes 4
-                                        // and end stays max(18, 6) = 18. Any component not seeded
-                                        // here starts from _StartAddr 0 and can only move lower.
-                                        if((j == 0)&&(!bfirstmapped))
+                                        // Each component's first mapping, across all devices, sets
+                                        // its start and end. Every later mapping can only lower
+                                        // _StartAddr or raise the running end in TotalCount.
+                                        // Example with two DI mappings, local 10 quantity 8 and
+                                        // then local 4 quantity 2: start becomes 4 and end stays
+                                        // max(18, 6) = 18.
+                                        if(!bfirstmapped[j])
                                         {
                                             stModRTUmap._StartAddr[j] = stModRTUmap.pcmodRTDdevic[i].pdevicmapping[j].iLocalAddr;
                                             stModRTUmap._TotalCount[j] = stModRTUmap.pcmodRTDdevic[i].pdevicmapping[j].iLocalAddr + stModRTUmap.pcmodRTDdevic[i].pdevicmapping[j].iQuantity;
                                             TotalCount[j] = stModRTUmap._TotalCount[j];
-                                            bfirstmapped = true;
+                                            bfirstmapped[j] = true;
                                         }
                                         else
                                         {
@@ -710,12 +709,12 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
                                             stModRTUmap.pcmodRTDdevic[i].pdevicmapping[j].iLocalAddr = Integer.parseInt(parm1[1]);                                        
                                             stModRTUmap.pcmodRTDdevic[i].pdevicmapping[j].iRemoteAddr = Integer.parseInt(parm1[2]);                                       
                                             stModRTUmap.pcmodRTDdevic[i].pdevicmapping[j].iQuantity = Integer.parseInt(parm1[3]);
-                                            if((j == 0)&&(!bfirstmapped))
+                                            if(!bfirstmapped[iCompont])
                                             {
                                                 stModRTUmap._StartAddr[iCompont] = stModRTUmap.pcmodRTDdevic[i].pdevicmapping[j].iLocalAddr;
                                                 stModRTUmap._TotalCount[iCompont] = stModRTUmap.pcmodRTDdevic[i].pdevicmapping[j].iLocalAddr + stModRTUmap.pcmodRTDdevic[i].pdevicmapping[j].iQuantity;
                                                 TotalCount[iCompont] = stModRTUmap._TotalCount[iCompont];
-                                                bfirstmapped = true;
+                                                bfirstmapped[iCompont] = true;
                                             }
                                             else
                                             {
@@ -734,11 +733,11 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
                                 }
                             }
                         }
-                        // After this copy, _TotalCount holds the highest end address (local +
-                        // quantity) per component, not a count of registers.
+                        // After this copy, _TotalCount holds the count of registers from
+                        // _StartAddr to the highest end address (local + quantity) per component.
                         for(int j = 0; j < 4; j++)
                         {
-                            stModRTUmap._TotalCount[j] = TotalCount[j];
+                            stModRTUmap._TotalCount[j] = TotalCount[j] - stModRTUmap._StartAddr[j];
                         }
                         int iRowIndex;
                         
@@ -1747,10 +1746,10 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
                                                         case 0:
                                                         {
                                                             JButton btnDO;
-                                                            // A point whose address is greater than the
+                                                            // A point whose address is at or past the
                                                             // configured channel count is labelled "Wrong Ch"
                                                             // but is still named and wired like any other.
-                                                            if(iAddr > iDOC)
+                                                            if(iAddr >= iDOC)
                                                             {
                                                                 btnDO = new JButton("Wrong Ch");
                                                             }
@@ -1769,7 +1768,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
                                                         break;
                                                         case 1:
                                                         {
-                                                            if(iAddr > iDIC)
+                                                            if(iAddr >= iDIC)
                                                             {
                                                                 newColObj[i][j][k] = "Wrong Ch";
                                                             }
@@ -1782,7 +1781,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
                                                         case 4:
                                                         {
                                                             JTextField txtAO;
-                                                            if(iAddr > iAOC)
+                                                            if(iAddr >= iAOC)
                                                             {
                                                                  txtAO = new JTextField("Wrong Ch");
                                                             }
@@ -1811,7 +1810,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
                                                         break;
                                                         default:
                                                         {
-                                                            if(iAddr > iAIC)
+                                                            if(iAddr >= iAIC)
                                                             {
                                                                 newColObj[i][j][k] = "Wrong Ch";
                                                             }
@@ -1886,7 +1885,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
         }	
    }
 	
-	// returns the iPos-th comma separated field; the last field loses its final character
+	// returns the iPos-th comma separated field; the last field is returned whole
 	public String findPosition(String sTemp, int iPos)
 	{
 		int iCount=0;
@@ -1898,7 +1897,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
 			p=sTemp.indexOf(",",p);
 			if (p==-1)
             {
-                return sTemp.substring(start,sTemp.length()-1);
+                return sTemp.substring(start);
             }
 			
 			if (++iCount==iPos)
@@ -1910,7 +1909,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
 		while (iCount<iPos);
 	
 		// Only reached when iPos is below 1 and the string contains a comma. With no comma, the
-		// trimmed whole string is returned instead.
+		// whole string is returned instead.
 		return null;
 	}
 
@@ -2293,8 +2292,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
                                {
                                    if(recPointStruct[i].addr == channel)
                                    {
-                                       // Only a point cell holding a JButton is updated. "Wrong
-                                       // Ch" DO points still hold one, so they are updated too.
+                                       // Only a point cell holding a JButton is updated.
                                        if(newColObj[recPointStruct[i].page][recPointStruct[i].pageIndx][3] instanceof JButton)
                                        {
                                            if(values.do_int[channel] == 0)

@@ -150,12 +150,13 @@ public class hmiVMainPageTest extends PageTest {
     }
 
     @Test
-    public void countParamsKeepTheirTrailingComma() {
+    public void countParamsReadTheWholeFieldWithOrWithoutTrailingComma() {
         hmiV v = new hmiV();
         assertEquals("8", v.findPosition("8,", 1));
         assertEquals("100", v.findPosition("0,100,8,", 2));
         assertEquals("8", v.findPosition("0,100,8,", 3));
-        assertEquals("1", v.findPosition("16", 1));
+        assertEquals("16", v.findPosition("16", 1));
+        assertEquals("8", v.findPosition("0,100,8", 3));
     }
 
     @Test

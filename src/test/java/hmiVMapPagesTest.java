@@ -108,13 +108,25 @@ public class hmiVMapPagesTest extends PageTest {
     }
 
     @Test
+    public void deviceMapSeedsEachComponentsStartFromItsOwnFirstMapping() throws Exception {
+        int port = PageHost.device("di:1=1", "ir:200=20", "ir:201=21", "hr:1=9");
+        page = PageHost.open(port, "PageType=MRMap", "MCOM=1", "DCount=1", "Devic1=3,100,1,0,0,200,0,4,2,2,2");
+        hmiV v = page.applet;
+        PageHost.await("AI 21", () -> "21".equals(v.dm[0].getValueAt(7, 4)));
+
+        assertEquals(Arrays.asList("2", "DI", 1, 1, "ON"), row(v, 0, 1));
+        assertEquals(Arrays.asList("7", "AI", 200, 0, "20"), row(v, 0, 6));
+        assertEquals(Arrays.asList("10", "AO", 1, 1, "9"), row(v, 0, 9));
+    }
+
+    @Test
     public void pointListPageShowsPointsTenATableAndMarksWrongChannels() throws Exception {
         int port = PageHost.device("di:2=1", "co:1=1", "ir:0=300", "hr:1=7");
         page = PageHost.open(port, "PageType=1", "DICount=4,", "DOCount=4,", "AICount=2,", "AOCount=2,",
-                             "PCount=11", "Point1=1,2,door,1", "Point2=2,1,lamp,0", "Point3=3,0,temp,3",
+                             "PCount=12", "Point1=1,2,door,1", "Point2=2,1,lamp,0", "Point3=3,0,temp,3",
                              "Point4=4,1,setpoint,4", "Point5=5,9,far lamp,0", "Point6=6,5,far door,1",
                              "Point7=7,3,far temp,3", "Point8=8,0,in0,1", "Point9=9,1,in1,1",
-                             "Point10=10,3,in3,1", "Point11=11,3,pump,0");
+                             "Point10=10,3,in3,1", "Point11=11,3,pump,0", "Point12=12,4,edge,0");
         hmiV v = page.applet;
         PageHost.await("AI0 300", () -> "300".equals(v.dm[0].getValueAt(2, 3)));
 
@@ -127,6 +139,7 @@ public class hmiVMapPagesTest extends PageTest {
         assertEquals(Arrays.asList(6, "DI5", "far door", "Wrong Ch"), row(v, 0, 5));
         assertEquals(Arrays.asList(7, "AI3", "far temp", "Wrong Ch"), row(v, 0, 6));
         assertEquals(Arrays.asList(11, "DO3", "pump", "OFF"), row(v, 1, 0));
+        assertEquals(Arrays.asList(12, "DO4", "edge", "Wrong Ch"), row(v, 1, 1));
 
         PageHost.click(v.newColObj[1][0][3]);
         assertTrue(PageHost.image().getDigitalOut(3).isSet());
