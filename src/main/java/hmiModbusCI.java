@@ -351,7 +351,7 @@ public class hmiModbusCI implements hmiCommunicationInterface {
 				}
 			    }
 			}
-		    else {
+		    else if (l.newColObj[i][j] != null) { // a missing Point<n> leaves its row null
 			varName = (String)l.newColObj[i][j][1];
 			PutVariable(varName,temp_v);
 		    }
@@ -387,6 +387,7 @@ public class hmiModbusCI implements hmiCommunicationInterface {
 	int AInPointCount = 0, AnOutPointCount = 0;
 	ModbusResponse res = null;
 	int ReqType = 7;
+	int hostErrorBefore = hostError;
 	
 	switch(owner.getPageType()){
 	case 200:
@@ -400,8 +401,9 @@ public class hmiModbusCI implements hmiCommunicationInterface {
 	    hmi_pic = new hmiDataStorage(owner.getDIC(),owner.getDOC(),owner.getAIC(),owner.getAOC());
 	    break;
 	}
-	// Needs a prior successful open; stop and destroy set MasterConn to null.
-	if(MasterConn.isConnected()){
+	// Needs a prior successful open; stop and destroy set MasterConn to null, and a poll without
+	// a connection counts an error.
+	if(MasterConn != null && MasterConn.isConnected()){
 	    float val;
 	    int val_i = 0;
 	    int bitInOIdx = 0;
@@ -582,9 +584,9 @@ public class hmiModbusCI implements hmiCommunicationInterface {
 	} //end if
 	else hostError++;
 		
-	// hmi_pic is always non-null here, so every poll leaves hostError at 0. Errors counted after
-	// the last poll are the only ones getHostError reports.
-	if (hmi_pic != null)
+	// A poll that counted no new error clears hostError, so getHostError reports the failures
+	// of the last poll.
+	if (hmi_pic != null && hostError == hostErrorBefore)
 	    {
 		hostError = 0;
 	    }

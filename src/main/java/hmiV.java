@@ -452,20 +452,20 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
                     int p;
 		
                     // The assignments below cast comInt to hmiModbusCI. The "communicator" class
-                    // must therefore be hmiModbusCI or a subclass, and must have loaded, before
-                    // this point.
+                    // must therefore be hmiModbusCI or a subclass; when it failed to load, comInt
+                    // is null and no host or port is set.
                     if ((p=address.indexOf(':'))==-1 && (p=address.indexOf('/'))==-1) 
                     {
                         p=address.length();
                     }
-                    ((hmiModbusCI)comInt).host=address.substring(0,p);  //get IP					   
+                    if (comInt!=null) ((hmiModbusCI)comInt).host=address.substring(0,p);  //get IP					   
                 }
                 else                                          // local: fixed IP
                 {
-                    ((hmiModbusCI)comInt).host="127.0.0.1";
+                    if (comInt!=null) ((hmiModbusCI)comInt).host="127.0.0.1";
                 }
 			
-                ((hmiModbusCI)comInt).port=port;              // assign hmiModbusCI port
+                if (comInt!=null) ((hmiModbusCI)comInt).port=port;              // assign hmiModbusCI port
 		
                 // open() runs only after host and port have been assigned above.
                 if (comInt!=null)
@@ -1921,8 +1921,8 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
 		enableEvents(AWTEvent.KEY_EVENT_MASK);
 		requestFocus();
 		
-		// A thread is started only when none is running. stop() clears timer, so a later start()
-		// makes a new one.
+		// A thread is started only when timer is null. stop() clears timer, so a later start()
+		// makes a new one, and the old thread ends at its next check.
 		if (timer==null)
 		{
 			timer=new Thread(this);
@@ -1961,8 +1961,9 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
 	public void run()
 	{
 		// Each cycle toggles blink, repaints, refreshes the tables, then sleeps refresh
-		// milliseconds. The loop ends once stop() clears timer.
-		while(timer!=null)
+		// milliseconds. The loop ends once timer no longer holds this thread: stop() clears it and
+		// a later start() replaces it.
+		while(timer==Thread.currentThread())
 		{
                     blink=!blink;
                     repaint();					
@@ -1977,7 +1978,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
                     {
                     }
 		}
-		timer=null;
+		if (timer==Thread.currentThread()) timer=null;
 	}
 
     public void update__(Graphics g)
@@ -2009,7 +2010,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
 			comInt.stop();
 		}
 		// communication is fine
-		if (comInt.getHostError() == 0)
+		if (comInt.getHostError() == 0 && comInt.isCIConnected())
 		{
 			StatusLabel.setBackground(Color.GREEN);
 			StatusLabel.setText("Good.");
@@ -2025,7 +2026,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
 
         // While disconnected, the timer thread blocks 5000 ms here before reopening. With the
         // default refresh of 1200 ms, each cycle then takes about 6200 ms.
-        if (comInt.isCIConnected() == false)
+        if (comInt != null && comInt.isCIConnected() == false)
         {
             try
             {
@@ -2034,12 +2035,12 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
             catch(InterruptedException e)
             {
             }
-            comInt.open();
+            if (comInt != null) comInt.open();                // destroy may run during the sleep
         }
         
         repaint();                                      // to call paint and lable repaint 
 
-        System.out.println("comm is connected: " + comInt.isCIConnected());
+        System.out.println("comm is connected: " + (comInt != null && comInt.isCIConnected()));
         
         // More than 10 host errors forces a full stop and reopen of the interface on this cycle.
         if(comInt != null && comInt.getHostError() > 10)
@@ -2081,7 +2082,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
 			// disconnected.
 			if (((JButton) e.getSource()).getText().equalsIgnoreCase("ON"))
 			{
-				if (comInt.isCIConnected())
+				if (comInt!=null && comInt.isCIConnected())
 				{
 					((JButton) e.getSource()).setText("OFF");
 					tPutVal(((JButton) e.getSource()).getName(),false);
@@ -2089,7 +2090,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
 			} 
 			else if(((JButton) e.getSource()).getText().equalsIgnoreCase("OFF"))
 			{
-				if (comInt.isCIConnected())
+				if (comInt!=null && comInt.isCIConnected())
 				{
 					((JButton) e.getSource()).setText("ON");
 					tPutVal(((JButton) e.getSource()).getName(),true);
@@ -2234,7 +2235,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
                             // address.
                             for(int i = 0; i < PointCount; i ++)
                             {
-                               if(recPointStruct[i].Type == 1)
+                               if(recPointStruct[i] != null && recPointStruct[i].Type == 1)
                                {
                                    if(recPointStruct[i].addr == channel)
                                    {
@@ -2288,7 +2289,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
                         {
                             for(int i = 0; i < PointCount; i ++)
                             {
-                               if(recPointStruct[i].Type == 0)
+                               if(recPointStruct[i] != null && recPointStruct[i].Type == 0)
                                {
                                    if(recPointStruct[i].addr == channel)
                                    {
@@ -2319,7 +2320,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
                         {
                             for(int i = 0; i < PointCount; i ++)
                             {
-                               if(recPointStruct[i].Type == 3)
+                               if(recPointStruct[i] != null && recPointStruct[i].Type == 3)
                                {
                                    if(recPointStruct[i].addr == channel)
                                    {
@@ -2366,7 +2367,7 @@ public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, Action
                         {
                             for(int i = 0; i < PointCount; i ++)
                             {
-                               if(recPointStruct[i].Type == 4)
+                               if(recPointStruct[i] != null && recPointStruct[i].Type == 4)
                                {
                                    if(recPointStruct[i].addr == channel)
                                    {

@@ -2,10 +2,13 @@ import java.awt.Color;
 import java.net.URL;
 import java.util.Arrays;
 
+import javax.swing.JButton;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -85,5 +88,26 @@ public class hmiVLifecycleTest extends PageTest {
         timer.join(10000);
         assertFalse(timer.isAlive());
         assertFalse(connection.isCIConnected());
+    }
+
+    @Test
+    public void pollAfterStopReportsTheLinkDown() throws Exception {
+        int port = PageHost.device();
+        page = PageHost.open(port, "PageType=main", "DICount=1,");
+        page.awaitGood();
+        hmiV v = page.applet;
+        v.stop();
+        assertNotNull(v.getComInt().getValTab(v));
+        assertTrue(v.getComInt().getHostError() > 0);
+    }
+
+    @Test
+    public void pageWhoseCommunicatorFailsToLoadStillOpensAndRuns() throws Exception {
+        page = PageHost.open(PageHost.freePort(), "communicator=NoSuchCommunicator", "PageType=main", "DOCount=1,");
+        hmiV v = page.applet;
+        PageHost.click(v.newColObj[1][0][2]);
+        assertEquals("OFF", ((JButton) v.newColObj[1][0][2]).getText());
+        Thread.sleep(500);
+        assertTrue(v.timer.isAlive());
     }
 }

@@ -146,7 +146,7 @@ public class hmiVMainPageTest extends PageTest {
         assertEquals(Arrays.asList("OFF", "ON"), column(v.dm[0], 2));
         assertNull(v.dm[1]);
         assertNull(v.dm[2]);
-        assertEquals("Good.", v.StatusLabel.getText());
+        page.awaitGood();
     }
 
     @Test

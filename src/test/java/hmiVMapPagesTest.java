@@ -146,4 +146,15 @@ public class hmiVMapPagesTest extends PageTest {
         PageHost.enter(v.newColObj[0][3][3], "3");
         assertEquals(3, PageHost.image().getRegister(1).getValue());
     }
+
+    @Test
+    public void pointListPageSkipsAMissingPointAndKeepsTheLinkUp() throws Exception {
+        int port = PageHost.device("di:0=1", "ir:0=300");
+        page = PageHost.open(port, "PageType=1", "DICount=1,", "AICount=1,",
+                             "PCount=3", "Point1=1,0,door,1", "Point3=3,0,temp,3");
+        hmiV v = page.applet;
+        PageHost.await("AI0 300", () -> "300".equals(v.dm[0].getValueAt(2, 3)));
+        assertEquals("ON", v.dm[0].getValueAt(0, 3));
+        assertTrue(v.getComInt().isCIConnected());
+    }
 }
