@@ -7,7 +7,7 @@ import java.util.Vector;
 public interface hmiCommunicationInterface{
     void putVal(String name,double value);
     void tPutVal(String name,boolean b);
-    void init(hmiList2 l);
+    void init(hmiList l);
     void open();
     void init2(hmiV v);
     hmiDataStorage getValTab(hmiV v);

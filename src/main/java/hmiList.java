@@ -3,7 +3,8 @@ import java.util.Hashtable;
 
 /**
  * View of a page used by the drivers: the shared value hash, point counts, module type, and
- * address bases per module or per table.
+ * address bases per module or per table, the page's integer parameters and the interface the page
+ * loaded.
  */
 interface hmiList {
     Hashtable getHash();
@@ -63,5 +64,9 @@ interface hmiList {
     int getModMap_RTU_StartAddr(int tableIndex);
 
     int getModMap_RTU_TotalCount(int tableIndex);
+
+    int getIntParam(String key, int def);
+
+    hmiCommunicationInterface getComInt();
 
 }

@@ -40,7 +40,7 @@ public class hmiModbusCI implements hmiCommunicationInterface {
     ModbusTransport transport;
     ModbusTransport transportw;
     int hostError;
-    hmiList2 owner;
+    hmiList owner;
     Hashtable requests;
     Register registers;
     
@@ -206,7 +206,7 @@ public class hmiModbusCI implements hmiCommunicationInterface {
      * port defaults to 502, the standard Modbus/TCP port. requests is created only once, so
      * calling init again keeps variables already registered.
      */
-    public void init(hmiList2 l){    
+    public void init(hmiList l){    
 	owner = l;
 	unit=l.getIntParam("unit",0);
 	port=l.getIntParam("port",502);

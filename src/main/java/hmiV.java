@@ -33,7 +33,7 @@ import javax.swing.table.DefaultTableModel;
  * Applet that shows DI, DO, AI and AO channels in tables for the page type given by the PageType
  * parameter. A timer thread refreshes those tables from the communication interface.
  */
-public class hmiV extends JApplet implements hmiList, hmiList2, Runnable, ActionListener 
+public class hmiV extends JApplet implements hmiList, Runnable, ActionListener 
 {
 	Thread	timer;						// timer thread
 	boolean blink;                      // true means draw blinking stuff
