@@ -13,7 +13,7 @@ public class cellRef {
 	try {
 	    // A "0x" prefix is read as hex, e.g. "0x1F" gives 31.0; anything else goes through Double.
 	    if (coord.startsWith("0x"))
-		{value = (double) Integer.parseInt(coord.substring(2),16);
+		{value = Integer.parseInt(coord.substring(2),16);
 		 isNum = true;
 		}
 	    else

@@ -69,13 +69,13 @@ public class hmiModbusCI implements hmiCommunicationInterface {
     public int getHostError(){return hostError;}
     
     /**
-     * Only loads the value into the cached request; nothing goes out until TranferVal. The double
+     * Only loads the value into the cached request; nothing goes out until TransferVal. The double
      * is truncated, e.g. 12.9 is sent as 12. The variable's typeID must not be 0, or the cast
      * fails.
      */
     synchronized void sendVal(Variable v,double d){  
 	WriteSingleRegisterRequest ts;
-	ts=((WriteSingleRegisterRequest)(v.TMr));
+	ts=((WriteSingleRegisterRequest)(v.writeRequest));
 	ts.setRegister(new SimpleRegister((int)d));
     }
    
@@ -83,10 +83,10 @@ public class hmiModbusCI implements hmiCommunicationInterface {
      * Write then read on the same transport, so each reply is consumed before the next request.
      * Failures only increment hostError, and a failed write still attempts the read.
      */
-    synchronized void TranferVal(Variable v){
+    synchronized void TransferVal(Variable v){
 	try 
 	    {
-		transport.writeMessage(v.TMr);
+		transport.writeMessage(v.writeRequest);
 	    } catch (ModbusIOException e){
 		System.out.println("Exception: "+e);
 		hostError++;
@@ -94,10 +94,8 @@ public class hmiModbusCI implements hmiCommunicationInterface {
 	try 
 	    {
 		ModbusResponse res = transport.readResponse();
-		if (debug > 2) System.out.println("at TranferVal(): Answer: "
+		if (debug > 2) System.out.println("at TransferVal(): Answer: "
 						  + res.getHexMessage());
-		// ...and the data
-		byte [] buf = res.getHexMessage().getBytes();
 		wasModified = true;
 	    } catch (ModbusIOException e) {
 		System.out.println("Exception: "+e);
@@ -107,14 +105,14 @@ public class hmiModbusCI implements hmiCommunicationInterface {
     
     /**
      * Sets the single coil of the one-coil request built for a DO point, then does the same write
-     * and read exchange as TranferVal.
+     * and read exchange as TransferVal.
      */
-    synchronized void sendTranferVal(Variable v,boolean d){
+    synchronized void sendTransferVal(Variable v,boolean d){
 	System.out.println("enter sendVal, v.addr= "+v.addr);
-	((WriteMultipleCoilsRequest)(v.TMr)).setCoilStatus(0,d);
+	((WriteMultipleCoilsRequest)(v.writeRequest)).setCoilStatus(0,d);
 	try 
 	    {
-		transport.writeMessage(v.TMr);
+		transport.writeMessage(v.writeRequest);
 	    } catch (ModbusIOException e){
 		System.out.println("Exception: "+e);
 		hostError++;
@@ -122,10 +120,8 @@ public class hmiModbusCI implements hmiCommunicationInterface {
 	try 
 	    {
 		ModbusResponse res = transport.readResponse();
-		if (debug > 2) System.out.println("at TranferVal(): Answer: "
+		if (debug > 2) System.out.println("at TransferVal(): Answer: "
 						  + res.getHexMessage());
-		// ...and the data
-		byte [] buf = res.getHexMessage().getBytes();
 		wasModified = true;
 	    } catch (ModbusIOException e) {
 		System.out.println("Exception: "+e);
@@ -135,7 +131,7 @@ public class hmiModbusCI implements hmiCommunicationInterface {
     
     /**
      * The request must exist before sendVal casts it, and its register must be set before
-     * TranferVal sends it. varName must have been registered by init2, otherwise requests.get
+     * TransferVal sends it. varName must have been registered by init2, otherwise requests.get
      * returns null.
      */
     public synchronized void putVal(String varName,double val){
@@ -143,13 +139,13 @@ public class hmiModbusCI implements hmiCommunicationInterface {
 	Variable v = (Variable)requests.get(varName);
 	System.out.println("putVal varName "+varName+" val "+val);
 	sendVal(v,val);
-	TranferVal(v);
+	TransferVal(v);
     }
     
     public synchronized void tPutVal(String varName,boolean b){
 	checkOrBuildSetRequest(varName);
 	System.out.println("varName "+varName+"tPutVal b="+b);
-	sendTranferVal((Variable)requests.get(varName),b);
+	sendTransferVal((Variable)requests.get(varName),b);
     }
     
     /**
@@ -159,22 +155,21 @@ public class hmiModbusCI implements hmiCommunicationInterface {
      */
     void checkOrBuildSetRequest(String varName){
 	Variable v = (Variable)requests.get(varName);
-	byte unit = 1;
-	if(v.TMr!=null){
+	if(v.writeRequest!=null){
 	    if(debug>2)System.out.println("request ready ");
 	    return;
 	}
 	else {
 	    if(v.typeID == 0)
-		{v.TMr = new WriteMultipleCoilsRequest(v.addr, 1);
+		{v.writeRequest = new WriteMultipleCoilsRequest(v.addr, 1);
 		 System.out.println("WriteMultipleCoilsRequest, v.addr: "+v.addr);}
 	    else
-		v.TMr = new WriteSingleRegisterRequest(); 
+		v.writeRequest = new WriteSingleRegisterRequest(); 
 	    if(debug>2) System.out.println("build request v.typeID= "+v.typeID);
 	}   
-	v.TMr.setUnitID(owner.getID());
-	if(v.typeID == 0) ((WriteMultipleCoilsRequest)v.TMr).setReference(v.addr);
-	else ((WriteSingleRegisterRequest)v.TMr).setReference(v.addr);
+	v.writeRequest.setUnitID(owner.getID());
+	if(v.typeID == 0) ((WriteMultipleCoilsRequest)v.writeRequest).setReference(v.addr);
+	else ((WriteSingleRegisterRequest)v.writeRequest).setReference(v.addr);
     }
     
     /**
@@ -185,7 +180,7 @@ public class hmiModbusCI implements hmiCommunicationInterface {
 	try {
 	    if (debug>2) System.out.println("This is open ");
 	    InetAddress addr = InetAddress.getByName(host);
-	    if(debug>2)System.out.println("the host is: "+addr.getHostName().toString());
+	    if(debug>2)System.out.println("the host is: "+addr.getHostName());
 	    MasterConn = new TCPMasterConnection(addr);
 	    MasterConn.setPort(port);
 	    MasterConn.connect();
@@ -225,7 +220,7 @@ public class hmiModbusCI implements hmiCommunicationInterface {
 	 * The <tt>ModbusRequest</tt> used to 
 	 * write information to the remote devices.
 	 */
-	ModbusRequest TMr;
+	ModbusRequest writeRequest;
     }
     
     void PutVariable(String varName,Variable v){
@@ -259,8 +254,7 @@ public class hmiModbusCI implements hmiCommunicationInterface {
     }
 
     public void init2(hmiV l){
-	int start = 0,	pointCount = 0;
-	byte unit = 1;
+	int pointCount = 0;
 	// pointCount is the number of row groups: 4 for page type 0 (DI, DO, AI, AO). Other pages get
 	// one group of up to 10 points, plus a second group for any points beyond 10.
 	if(l.getPageType() == 0) pointCount =4;
@@ -404,7 +398,6 @@ public class hmiModbusCI implements hmiCommunicationInterface {
 	// Needs a prior successful open; stop and destroy set MasterConn to null, and a poll without
 	// a connection counts an error.
 	if(MasterConn != null && MasterConn.isConnected()){
-	    float val;
 	    int val_i = 0;
 	    int bitInOIdx = 0;
 	    long long_i = 0;
@@ -476,10 +469,7 @@ public class hmiModbusCI implements hmiCommunicationInterface {
 		 
 		    try {
 			
-			res = (ModbusResponse) transport.readResponse();
-			
-			// ...and the data
-			byte [] buf = res.getHexMessage().getBytes();
+			res = transport.readResponse();
 			
 			if(res.getHexMessage() != null){
 			    if((i == 0|| i == 5 || i == 6) && v.getPageType() != 100)
@@ -533,8 +523,8 @@ public class hmiModbusCI implements hmiCommunicationInterface {
 					    if(i == 2){
 						// Registers are 16-bit, high byte first, 6 characters apart; e.g. "01 2C"
 						// gives 300.
-						val_i = (int)(Integer.parseInt(res.getHexMessage().substring( 27 + j * 6 , 29 + j * 6 ), 16) & 0xFF) << 8
-						    | (int)Integer.parseInt(res.getHexMessage().substring(30+j*6,32+j*6),16)&0xFF;
+						val_i = (Integer.parseInt(res.getHexMessage().substring( 27 + j * 6 , 29 + j * 6 ), 16) & 0xFF) << 8
+						    | Integer.parseInt(res.getHexMessage().substring(30+j*6,32+j*6),16)&0xFF;
 						hmi_pic.ai_string[j] = String.valueOf(val_i);
 					    }else if(i == 4){
 						if(owner.getModuleType() == 1){
@@ -548,8 +538,8 @@ public class hmiModbusCI implements hmiCommunicationInterface {
 						    System.out.println("long_i = "+long_i);
 						    hmi_pic.di_counter_string[j] = String.valueOf(long_i);
 						}else{
-						    val_i = (int)(Integer.parseInt(res.getHexMessage().substring( 27 + j * 6 , 29 + j * 6 ), 16) & 0xFF) << 8
-							| (int)Integer.parseInt(res.getHexMessage().substring(30+j*6,32+j*6),16)&0xFF;
+						    val_i = (Integer.parseInt(res.getHexMessage().substring( 27 + j * 6 , 29 + j * 6 ), 16) & 0xFF) << 8
+							| Integer.parseInt(res.getHexMessage().substring(30+j*6,32+j*6),16)&0xFF;
 						    hmi_pic.di_counter_string[j] = String.valueOf(val_i);
 						}
 					    }
@@ -564,8 +554,8 @@ public class hmiModbusCI implements hmiCommunicationInterface {
 				    
 				    for(int j=0;j<AnOutPointCount;j++)
 					{
-					    val_i = (int)(Integer.parseInt(res.getHexMessage().substring( 27 + j * 6 , 29 + j * 6 ), 16) & 0xFF) << 8
-						| (int)Integer.parseInt(res.getHexMessage().substring(30+j*6,32+j*6),16)&0xFF;
+					    val_i = (Integer.parseInt(res.getHexMessage().substring( 27 + j * 6 , 29 + j * 6 ), 16) & 0xFF) << 8
+						| Integer.parseInt(res.getHexMessage().substring(30+j*6,32+j*6),16)&0xFF;
 					    hmi_pic.ao_string[j] = String.valueOf(val_i);
 					}
 				    
