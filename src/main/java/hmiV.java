@@ -350,7 +350,7 @@ public class hmiV extends JApplet implements hmiList, Runnable, ActionListener
         }
 
         @Override                               //load an image relative to the document base
-	public java.awt.Image getImage(String arg)
+	public Image getImage(String arg)
 	{
             return getImage(getDocumentBase(),arg);
 	}
@@ -823,7 +823,7 @@ public class hmiV extends JApplet implements hmiList, Runnable, ActionListener
                                                     {                                            
                                                         case 0:
                                                         {
-                                                                newColObj[i][iRowIndex][k] = String.valueOf((iRowIndex+1));
+                                                                newColObj[i][iRowIndex][k] = String.valueOf(iRowIndex+1);
                                                         }
                                                         break;
                                                         case 1:
@@ -943,7 +943,7 @@ public class hmiV extends JApplet implements hmiList, Runnable, ActionListener
                                 public boolean isCellEditable(int row, int col)
                                 {
                                     String sType = (String)getValueAt(row,1);
-                                    if((sType.charAt(1) == 'O')&&(col == (5-1)))
+                                    if((sType.charAt(1) == 'O')&&(col == 4))
                                     {
                                         return true;
                                     }
@@ -1241,7 +1241,7 @@ public class hmiV extends JApplet implements hmiList, Runnable, ActionListener
                                 {
                                         // Only the counter column (index 3) is editable, so clicks
                                         // reach its button. The other DI cells are shown as text.
-                                        if(col == (4-1))
+                                        if(col == 3)
                                         {
                                                 return true;
                                         }
@@ -1436,7 +1436,7 @@ public class hmiV extends JApplet implements hmiList, Runnable, ActionListener
                             @Override
                             public boolean isCellEditable(int row, int col)
                             {
-                                if(col == (3-1))
+                                if(col == 2)
                                 {
                                      return true;
                                 }
@@ -1519,7 +1519,7 @@ public class hmiV extends JApplet implements hmiList, Runnable, ActionListener
                                 @Override
                                 public boolean isCellEditable(int row, int col)
                                 {
-                                        if(col == (3-1))
+                                        if(col == 2)
                                         {
                                                  return true;
                                         }
@@ -1691,8 +1691,7 @@ public class hmiV extends JApplet implements hmiList, Runnable, ActionListener
                                             {
                                                 case 0:
                                                 {
-                                                    Integer iTemp = Integer.parseInt(parm[0]);
-                                                    newColObj[i][j][k] = new Integer(iTemp);
+                                                    newColObj[i][j][k] = Integer.parseInt(parm[0]);
                                                 }
                                                 break;
                                                 case 1:
@@ -1836,7 +1835,7 @@ public class hmiV extends JApplet implements hmiList, Runnable, ActionListener
                                     public boolean isCellEditable(int row, int col)
                                     {
                                         String sType = (String)getValueAt(row,1);
-                                        if((sType.charAt(1) == 'O')&&(col == (4-1)))
+                                        if((sType.charAt(1) == 'O')&&(col == 3))
                                         {
                                             return true;
                                         }
@@ -2099,18 +2098,17 @@ public class hmiV extends JApplet implements hmiList, Runnable, ActionListener
 			else 
 			{
 				//clear counter: the button name is "DO" + coil number
-				String Sb = ((JButton) e.getSource()).getName();
+				String sName = ((JButton) e.getSource()).getName();
 				// Counter buttons are named "DO" + coil number, so substring(2) leaves the number.
 				// Example with module type 0 (base 82) and iDIC 8: names DO82 to DO89 are written,
 				// anything else is ignored. The latch buttons also arrive here, since their text
 				// is neither ON nor OFF, and are only written again if their number falls inside
 				// this range.
-				int dot =Integer.parseInt(Sb.substring(2,Sb.length()));
+				int iCoil = Integer.parseInt(sName.substring(2));
 				
-				int sw = iModuleType;
-				if(dot >= Clear_Counter_Addr_Base[sw] && dot < Clear_Counter_Addr_Base[sw] + iDIC)
+				if(iCoil >= Clear_Counter_Addr_Base[iModuleType] && iCoil < Clear_Counter_Addr_Base[iModuleType] + iDIC)
 				{
-					tPutVal(Sb,true);
+					tPutVal(sName,true);
 				}
 			}
 		} 
@@ -2272,16 +2270,16 @@ public class hmiV extends JApplet implements hmiList, Runnable, ActionListener
                             // On page 100, row 0 column 1 of the DO table holds the DO local start
                             // address as a String. Lower channels are skipped, and channel N goes
                             // to row N - start. Example: start 16, channel 18 goes to row 2.
-                            int iDIAddrCount = Integer.parseInt((String)newColObj[0][0][1]);
-                            if(channel >= iDIAddrCount)
+                            int iDOAddrCount = Integer.parseInt((String)newColObj[0][0][1]);
+                            if(channel >= iDOAddrCount)
                             {
                                 if(values.do_int[channel] == 0)
                                 {
-                                    dm[0].setValueAt("OFF", channel - iDIAddrCount,3);
+                                    dm[0].setValueAt("OFF", channel - iDOAddrCount,3);
                                 }
                                 else
                                 {
-                                    dm[0].setValueAt("ON", channel - iDIAddrCount,3);
+                                    dm[0].setValueAt("ON", channel - iDOAddrCount,3);
                                 }
                             }
                         }
