@@ -3,7 +3,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** cellRef over a running page's hash, with this test as the cellRefHolder that hands it in: job 13. */
+/** cellRef over a running page's hash, with this test as the cellRefHolder that hands it in. */
 public class cellRefTest extends PageTest implements cellRefHolder {
     int error;
 

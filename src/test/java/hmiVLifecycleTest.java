@@ -12,7 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The status line, the calls a page offers, and the host's stop and destroy: jobs 11, 12 and 14. */
+/** The status line, the calls a page offers, and the host's stop and destroy. */
 public class hmiVLifecycleTest extends PageTest {
 
     // The device in a process of its own, so that stopping it drops the page's connection too.

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The main page (PageType=main) against the device stand-in: jobs 1 to 6. */
+/** The main page (PageType=main) against the device stand-in. */
 public class hmiVMainPageTest extends PageTest {
 
     static List<Object> column(TableModel m, int col) {

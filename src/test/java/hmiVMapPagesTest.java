@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The Pair, Modbus RTU and TCP map, and point list pages against the device stand-in: jobs 7 to 10. */
+/** The Pair, Modbus RTU and TCP map, and point list pages against the device stand-in. */
 public class hmiVMapPagesTest extends PageTest {
 
     static List<Object> row(hmiV v, int table, int row) {
